@@ -583,7 +583,7 @@ public class Recorder implements ProtectedMemberKeeper {
 		if (state == STATE_STARTED) {
 			// Each accepted frame carries the watcher that is current when it is submitted.
 			frameData.watcher = frameWatcher;
-			muxer.encodeFrame(frameData);
+			muxer.offerFrame(frameData);
 		}
 	}
 

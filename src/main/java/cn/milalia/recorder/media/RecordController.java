@@ -128,8 +128,8 @@ public class RecordController {
 					}
 
 					audioEncoder = new AudioEncoder(recorder);
-					audioEncoder.setChannels(sampleRate);
-					audioEncoder.setSampleRate(channelCount);
+					audioEncoder.setChannels(channelCount);
+					audioEncoder.setSampleRate(sampleRate);
 
 					if (audioEnabled) {
 						audioEncoder.forceSoftwareEncoding();

@@ -1,0 +1,160 @@
+package cn.milalia.recorder;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.os.Looper;
+
+import cn.milalia.HostApp;
+import cn.milalia.core.biz.VideoInfoBase;
+import cn.milalia.recorder.media.MP4;
+
+import com.mob.tools.utils.ReflectHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.Buffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecorderTest {
+
+	private final List<String> states = Collections.synchronizedList(new ArrayList<String>());
+	private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+	/** The caller's own output: records which calls it got */
+	private class Output extends MediaOutput {
+		public void onStart() { calls.add("start"); }
+		public void onPause() { calls.add("pause"); }
+		public void onResume() { calls.add("resume"); }
+		public void onStop() { calls.add("stop"); }
+		public void onVideo(Buffer frame, int length, long pts, int flag) { }
+		public void onAudio(Buffer frame, int length, long pts, int flag) { }
+	}
+
+	private Recorder recorder;
+
+	@Before
+	public void setUp() {
+		HostApp.init();
+		HostApp.addDeviceEncoders();
+		recorder = new Recorder("appkey");
+		recorder.setFrameSize(320, 240);
+		recorder.prepareSoundCopying(44100, 2, 4096);
+		recorder.setOnRecorderStateListener(new OnRecorderStateListener() {
+			public void onStateChange(Recorder r, int state) {
+				states.add(String.valueOf(state));
+			}
+		});
+	}
+
+	@Test
+	public void fullRecordingReportsEachStateAndDrivesTheOutput() throws Exception {
+		recorder.setMediaOutput(new Output());
+		recorder.start();
+		HostApp.awaitState(recorder, Recorder.STATE_STARTED);
+		recorder.pause();
+		HostApp.awaitState(recorder, Recorder.STATE_PAUSED);
+		recorder.resume();
+		HostApp.awaitState(recorder, Recorder.STATE_STARTED);
+		recorder.stop();
+		HostApp.awaitState(recorder, Recorder.STATE_STOPPED);
+		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "0"), states);
+		assertEquals(Arrays.asList("start", "pause", "resume", "stop"), calls);
+	}
+
+	@Test
+	public void stopAskedWhileStartingIsCarriedOutOnceStarted() throws Exception {
+		final CountDownLatch stopAsked = new CountDownLatch(1);
+		recorder.setMediaOutput(new Output() {
+			public void onStart() {
+				try {
+					stopAsked.await();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				super.onStart();
+			}
+		});
+		recorder.start();
+		recorder.stop();
+		stopAsked.countDown();
+		HostApp.awaitState(recorder, Recorder.STATE_STOPPED);
+		assertEquals(Arrays.asList("1", "7", "0"), states);
+		assertEquals(Arrays.asList("start", "stop"), calls);
+	}
+
+	@Test
+	public void outputThatFailsToStartReportsTheErrorAndStops() throws Exception {
+		final RuntimeException failure = new RuntimeException("no disk");
+		final List<Throwable> errors = Collections.synchronizedList(new ArrayList<Throwable>());
+		recorder.setMediaOutput(new Output() {
+			public void onStart() { throw failure; }
+		});
+		recorder.setErrorListener(new ReflectHelper.ReflectRunnable<Throwable, Void>() {
+			public Void run(Throwable t) {
+				errors.add(t);
+				return null;
+			}
+		});
+		recorder.start();
+		for (int i = 0; i < 500 && states.size() < 2; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(Arrays.asList("1", "0"), states);
+		assertEquals(Arrays.asList(failure), errors);
+	}
+
+	@Test
+	public void listVideosOrdersByTimeAndLeavesOutMissingFiles() throws Throwable {
+		String older = saveVideo(true);
+		String newer = saveVideo(true);
+		saveVideo(false);
+		MP4[] videos = recorder.listVideos();
+		assertEquals(2, videos.length);
+		assertEquals(older, videos[0].getPath());
+		assertEquals(newer, videos[1].getPath());
+		assertEquals(newer, recorder.lastVideo().getPath());
+	}
+
+	private String saveVideo(boolean withFile) throws Exception {
+		Thread.sleep(5);
+		VideoInfoBase vi = new VideoInfoBase();
+		vi.init();
+		vi.save();
+		if (withFile) {
+			new File(vi.getPath()).createNewFile();
+		}
+		return vi.getPath();
+	}
+
+	@Test
+	public void calculateVideoSizeForPortraitAndLandscape() {
+		RuntimeEnvironment.setQualifiers("port");
+		assertArrayEquals(new int[] { 1088, 1920 }, recorder.calculateVideoSize(1080, 1920));
+		RuntimeEnvironment.setQualifiers("land");
+		assertArrayEquals(new int[] { 1856, 1040 }, recorder.calculateVideoSize(1920, 1080));
+	}
+
+	@Test
+	public void showLastVideoWithNoVideoShowsTheToast() {
+		recorder.showLastVideoOffLine((Runnable) null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("There is no local video", ShadowToast.getTextOfLatestToast());
+	}
+
+}
