@@ -13,9 +13,10 @@ public class MilaLia {
 	private static String appKey;
 	private static final LinkedHashMap<String, CustomPlatform> customPlatforms = new LinkedHashMap<String, CustomPlatform>();
 
-	/** 初始化 */
+	/** 初始化，并加载本地库 */
 	public static void init(String appKey) {
 		MilaLia.appKey = appKey;
+		System.loadLibrary("milalia");
 	}
 
 	/** 添加自定义平台 */

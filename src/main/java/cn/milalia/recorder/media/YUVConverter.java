@@ -41,7 +41,7 @@ public final class YUVConverter {
 		if (scratchBuffer == null) {
 			rgb565ToI420(nativeHandle, src, dest, width, height, srcStride == -1 ? width * 2 : srcStride);
 		} else {
-			if (height > 0) {
+			if (height < 0) {
 				rgb565ToI420(nativeHandle, src, scratchBuffer, -height, -width, srcStride == -1 ? width * 2 : srcStride);
 				i420Rotate(nativeHandle, scratchBuffer, dest, width, -height, width < -height ? 1 : 0);
 			} else {
