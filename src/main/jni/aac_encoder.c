@@ -26,6 +26,7 @@ JNIEXPORT jlong JNICALL JNI(open)(JNIEnv *env, jobject obj, jint sample_rate, ji
 	if (codec == NULL || sample_rate <= 0 || channels <= 0) {
 		return 0;
 	}
+	av_log_set_level(AV_LOG_ERROR);
 	Aac *a = calloc(1, sizeof(Aac));
 	a->context = avcodec_alloc_context3(codec);
 	a->context->sample_fmt = AV_SAMPLE_FMT_FLTP;

@@ -25,19 +25,21 @@ import java.util.List;
 public class Mp4RecordingTest {
 
 	private Recorder recorder;
+	private final HostApp.States states = new HostApp.States();
 
 	@Before
 	public void setUp() {
 		HostApp.init();
 		recorder = new Recorder("appkey");
 		recorder.setFrameSize(320, 240);
+		recorder.setOnRecorderStateListener(states);
 	}
 
 	/** Offers RGB565 frames and 44.1 kHz stereo PCM for about half a second */
 	private void record() throws Exception {
 		recorder.prepareSoundCopying(44100, 2, 4096);
 		recorder.start();
-		HostApp.awaitState(recorder, Recorder.STATE_STARTED);
+		states.await(Recorder.STATE_STARTED);
 		byte[] pcm = new byte[7056];
 		for (int i = 0; i < pcm.length; i += 2) {
 			pcm[i + 1] = (byte) (40 * Math.sin(i / 20.0));
@@ -57,7 +59,7 @@ public class Mp4RecordingTest {
 			Thread.sleep(33);
 		}
 		recorder.stop();
-		HostApp.awaitState(recorder, Recorder.STATE_STOPPED);
+		states.await(Recorder.STATE_STOPPED);
 	}
 
 	@Test

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
 
-	private final List<String> states = Collections.synchronizedList(new ArrayList<String>());
+	private final HostApp.States states = new HostApp.States();
 	private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
 	/** The caller's own output: records which calls it got */
@@ -55,25 +55,21 @@ public class RecorderTest {
 		recorder = new Recorder("appkey");
 		recorder.setFrameSize(320, 240);
 		recorder.prepareSoundCopying(44100, 2, 4096);
-		recorder.setOnRecorderStateListener(new OnRecorderStateListener() {
-			public void onStateChange(Recorder r, int state) {
-				states.add(String.valueOf(state));
-			}
-		});
+		recorder.setOnRecorderStateListener(states);
 	}
 
 	@Test
 	public void fullRecordingReportsEachStateAndDrivesTheOutput() throws Exception {
 		recorder.setMediaOutput(new Output());
 		recorder.start();
-		HostApp.awaitState(recorder, Recorder.STATE_STARTED);
+		states.await(Recorder.STATE_STARTED);
 		recorder.pause();
-		HostApp.awaitState(recorder, Recorder.STATE_PAUSED);
+		states.await(Recorder.STATE_PAUSED);
 		recorder.resume();
-		HostApp.awaitState(recorder, Recorder.STATE_STARTED);
+		states.await(Recorder.STATE_RESUMED);
 		recorder.stop();
-		HostApp.awaitState(recorder, Recorder.STATE_STOPPED);
-		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "0"), states);
+		states.await(Recorder.STATE_STOPPED);
+		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 0), states.seen);
 		assertEquals(Arrays.asList("start", "pause", "resume", "stop"), calls);
 	}
 
@@ -93,8 +89,8 @@ public class RecorderTest {
 		recorder.start();
 		recorder.stop();
 		stopAsked.countDown();
-		HostApp.awaitState(recorder, Recorder.STATE_STOPPED);
-		assertEquals(Arrays.asList("1", "7", "0"), states);
+		states.await(Recorder.STATE_STOPPED);
+		assertEquals(Arrays.asList(1, 7, 0), states.seen);
 		assertEquals(Arrays.asList("start", "stop"), calls);
 	}
 
@@ -112,10 +108,8 @@ public class RecorderTest {
 			}
 		});
 		recorder.start();
-		for (int i = 0; i < 500 && states.size() < 2; i++) {
-			Thread.sleep(10);
-		}
-		assertEquals(Arrays.asList("1", "0"), states);
+		states.await(Recorder.STATE_STOPPED);
+		assertEquals(Arrays.asList(1, 0), states.seen);
 		assertEquals(Arrays.asList(failure), errors);
 	}
 

@@ -103,6 +103,8 @@ public class ProjectionCapture {
 		// with output 720 and screen 1080 gives 480*720/1080 + 0.5 = 320.
 		int dpi = (int) ((float) dm.densityDpi * outputSize[0] / screenSize[0] + 0.5f);
 		mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, resultData);
+		// Android 14+ needs a callback registered before createVirtualDisplay
+		mediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
 		virtualDisplay = mediaProjection.createVirtualDisplay("MilaLia",
 				screenSize[0], screenSize[1], (int) dpi,
 				DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
