@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import cn.milalia.core.biz.CustomPlatform;
 
+import com.mob.MobSDK;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -11,7 +13,7 @@ import java.util.LinkedHashMap;
 public class MilaLia {
 
 	private static String appKey;
-	private static final LinkedHashMap<String, CustomPlatform> customPlatforms = new LinkedHashMap<String, CustomPlatform>();
+	static final LinkedHashMap<String, CustomPlatform> customPlatforms = new LinkedHashMap<String, CustomPlatform>();
 
 	/** 初始化，并加载本地库 */
 	public static void init(String appKey) {
@@ -33,10 +35,12 @@ public class MilaLia {
 
 	/** 显示视频离线预览，关闭后运行callback */
 	public static void showOfflinePreview(HashMap<String, Object> info, Bitmap background, Runnable callback) {
+		new OfflinePreviewPage(info, background, callback).show(MobSDK.getContext(), null);
 	}
 
 	/** 显示本地视频列表，关闭后运行callback */
 	public static void showLocalVideos(Bitmap background, Runnable callback) {
+		new LocalVideosPage(background, callback).show(MobSDK.getContext(), null);
 	}
 
 }

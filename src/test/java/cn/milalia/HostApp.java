@@ -76,10 +76,15 @@ public class HostApp {
 
 	}
 
+	/** Runs the Activity that the app was last asked to start: the page it hosts */
+	public static Activity openPage() {
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(FakeActivity.Host.class, page).setup().get();
+	}
+
 	/** Answers the system's screen capture dialog that the recorder's page asked for */
 	public static void answerCaptureDialog(boolean allow) throws Exception {
-		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity host = Robolectric.buildActivity(FakeActivity.Host.class, page).setup().get();
+		Activity host = openPage();
 		Intent dialog = shadowOf(host).getNextStartedActivityForResult().intent;
 		shadowOf(host).receiveResult(dialog, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
 				allow ? projectionGrant() : null);
