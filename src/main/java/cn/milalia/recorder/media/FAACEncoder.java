@@ -32,14 +32,14 @@ public class FAACEncoder {
 
 	/** 打开编码器，失败时记录日志并保持关闭 */
 	public void start() {
-		// 一帧16位PCM
-		inputBuffer = ByteBuffer.allocateDirect(FRAME_SAMPLES * channels * 2);
-		outputBuffer = ByteBuffer.allocateDirect(FRAME_SAMPLES * channels * 2 + 1024);
 		handle = open(sampleRate, channels, bitrate);
 		if (handle == 0) {
 			LogManager.getInstance().w(new Throwable("failed to open AAC encoder: " + sampleRate + " Hz, " + channels + " ch"));
 			return;
 		}
+		// 一帧16位PCM
+		inputBuffer = ByteBuffer.allocateDirect(FRAME_SAMPLES * channels * 2);
+		outputBuffer = ByteBuffer.allocateDirect(FRAME_SAMPLES * channels * 2 + 1024);
 		configBuffer = ByteBuffer.allocateDirect(64);
 		configBuffer.position(readConfig(handle, configBuffer));
 	}
@@ -54,9 +54,6 @@ public class FAACEncoder {
 
 	/** 编码in中的一整帧到out，返回字节数（编码器延迟期间为0） */
 	public int encode(ByteBuffer in, ByteBuffer out) {
-		if (handle == 0) {
-			return 0;
-		}
 		return encode(handle, in, in.limit(), out, out.capacity());
 	}
 

@@ -15,17 +15,32 @@ import java.nio.ByteBuffer;
 public class YUVConverterTest {
 
 	private static final int RED = 0xff0000ff, GREEN = 0xff00ff00, BLUE = 0xffff0000, WHITE = 0xffffffff;
+	private static final short RED565 = (short) 0xf800, GREEN565 = 0x07e0, BLUE565 = 0x001f, WHITE565 = -1;
 
-	/** An RGBA image w x h, a solid colour per quarter (ABGR ints, little-endian RGBA bytes) */
-	private static ByteBuffer quarters(int w, int h, int tl, int tr, int bl, int br) {
-		ByteBuffer b = ByteBuffer.allocateDirect(w * h * 4).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+	/** An image w x h of 2 (RGB565) or 4 (RGBA) bytes a pixel, a solid colour per quarter */
+	private static ByteBuffer quarters(int w, int h, int bytes, int tl, int tr, int bl, int br) {
+		ByteBuffer b = ByteBuffer.allocateDirect(w * h * bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
-				b.putInt(y < h / 2 ? (x < w / 2 ? tl : tr) : (x < w / 2 ? bl : br));
+				int colour = y < h / 2 ? (x < w / 2 ? tl : tr) : (x < w / 2 ? bl : br);
+				if (bytes == 2) {
+					b.putShort((short) colour);
+				} else {
+					b.putInt(colour);
+				}
 			}
 		}
 		b.clear();
 		return b;
+	}
+
+	/** The luma at the middle of each quarter of an 8 x 16 I420 image */
+	private static void assertQuarters(ByteBuffer i420, int tl, int tr, int bl, int br) {
+		int[] expectedY = { luma(tl), luma(tr), luma(bl), luma(br) };
+		int[][] points = { { 2, 4 }, { 6, 4 }, { 2, 12 }, { 6, 12 } };
+		for (int i = 0; i < 4; i++) {
+			assertEquals("quarter " + i, expectedY[i], i420.get(points[i][1] * 8 + points[i][0]) & 0xff, 2);
+		}
 	}
 
 	@Test
@@ -34,18 +49,24 @@ public class YUVConverterTest {
 		MilaLia.init("appkey");
 		// the key frame comes from the other reader: 16 wide, 8 tall, read bottom-up, then turned
 		// into 8 x 16
-		ByteBuffer src = quarters(16, 8, RED, GREEN, BLUE, WHITE);
+		ByteBuffer src = quarters(16, 8, 4, RED, GREEN, BLUE, WHITE);
 		ByteBuffer dest = ByteBuffer.allocateDirect(8 * 16 * 3 / 2);
 		YUVConverter.convertRgbaToI420(src, dest, 8, -16, 16 * 4, ByteBuffer.allocateDirect(8 * 16 * 2));
 		// flipped: blue, white over red, green; turned 90 degrees: red, blue over green, white
-		int[] expectedY = { luma(RED), luma(BLUE), luma(GREEN), luma(WHITE) };
-		int[][] points = { { 2, 4 }, { 6, 4 }, { 2, 12 }, { 6, 12 } };
-		for (int i = 0; i < 4; i++) {
-			int y = dest.get(points[i][1] * 8 + points[i][0]) & 0xff;
-			assertEquals("quarter " + i, expectedY[i], y, 2);
-		}
+		assertQuarters(dest, RED, BLUE, GREEN, WHITE);
 		// the chroma planes follow: U of the top left quarter (red) is below the middle
 		assertEquals(true, (dest.get(8 * 16 + 1 * 4 + 1) & 0xff) < 128);
+	}
+
+	@Test
+	public void unflippedRgb565KeyFrameIsTurnedIntoI420() {
+		HostApp.init();
+		MilaLia.init("appkey");
+		ByteBuffer src = quarters(16, 8, 2, RED565, GREEN565, BLUE565, WHITE565);
+		ByteBuffer dest = ByteBuffer.allocateDirect(8 * 16 * 3 / 2);
+		YUVConverter.convertRgb565ToI420(src, dest, 8, 16, 16 * 2, ByteBuffer.allocateDirect(8 * 16 * 2));
+		// turned 90 degrees: blue, red over white, green
+		assertQuarters(dest, BLUE, RED, WHITE, GREEN);
 	}
 
 	/** BT.601 studio-swing luma of an ABGR int */
