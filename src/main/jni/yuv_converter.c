@@ -42,21 +42,26 @@ JNIEXPORT jlong JNICALL JNI(nativeNew)(JNIEnv *env, jclass cls) {
 	return 1;
 }
 
-JNIEXPORT void JNICALL JNI(rgb565ToI420)(JNIEnv *env, jclass cls, jlong handle, jobject src,
-		jobject dest, jint width, jint height, jint stride) {
+typedef int (*ToI420)(const uint8_t *src, int src_stride, uint8_t *y, int stride_y, uint8_t *u,
+		int stride_u, uint8_t *v, int stride_v, int width, int height);
+
+/* Converts the rows of src that the buffer holds into the I420 image at dest */
+static void to_i420(JNIEnv *env, ToI420 convert, int bpp, jobject src, jobject dest, int width,
+		int height, int stride) {
 	Planes d = i420_planes(buffer_address(env, dest), width, abs(height));
-	int rows = readable_height(env, src, width, height, stride, 2);
-	RGB565ToI420(buffer_address(env, src), stride, d.y, d.stride_y, d.u, d.stride_uv, d.v, d.stride_uv,
-			width, rows);
+	convert(buffer_address(env, src), stride, d.y, d.stride_y, d.u, d.stride_uv, d.v, d.stride_uv,
+			width, readable_height(env, src, width, height, stride, bpp));
 }
 
+JNIEXPORT void JNICALL JNI(rgb565ToI420)(JNIEnv *env, jclass cls, jlong handle, jobject src,
+		jobject dest, jint width, jint height, jint stride) {
+	to_i420(env, RGB565ToI420, 2, src, dest, width, height, stride);
+}
+
+/* RGBA bytes in memory are libyuv's ABGR */
 JNIEXPORT void JNICALL JNI(rgbaToI420)(JNIEnv *env, jclass cls, jlong handle, jobject src,
 		jobject dest, jint width, jint height, jint stride) {
-	Planes d = i420_planes(buffer_address(env, dest), width, abs(height));
-	int rows = readable_height(env, src, width, height, stride, 4);
-	/* RGBA bytes in memory are libyuv's ABGR */
-	ABGRToI420(buffer_address(env, src), stride, d.y, d.stride_y, d.u, d.stride_uv, d.v, d.stride_uv,
-			width, rows);
+	to_i420(env, ABGRToI420, 4, src, dest, width, height, stride);
 }
 
 JNIEXPORT void JNICALL JNI(i420ToNv12)(JNIEnv *env, jclass cls, jlong handle, jobject src,

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -81,17 +80,7 @@ class LocalVideosPage extends FakeActivity {
 		scroll.addView(list);
 		page.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
-		Button close = new Button(activity);
-		close.setText(ResHelper.getStringRes(activity, "srec_close"));
-		close.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-				if (callback != null) {
-					callback.run();
-				}
-			}
-		});
-		page.addView(close);
+		page.addView(OfflinePreviewPage.closeButton(activity, this, callback));
 		activity.setContentView(page);
 	}
 

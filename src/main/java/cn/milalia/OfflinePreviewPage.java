@@ -1,5 +1,6 @@
 package cn.milalia;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -64,18 +65,23 @@ class OfflinePreviewPage extends FakeActivity {
 			}
 		}
 
+		page.addView(closeButton(activity, this, callback));
+		activity.setContentView(page);
+	}
+
+	/** 关闭按钮：关闭页面后运行callback */
+	static Button closeButton(Activity activity, final FakeActivity page, final Runnable callback) {
 		Button close = new Button(activity);
 		close.setText(ResHelper.getStringRes(activity, "srec_close"));
 		close.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				finish();
+				page.finish();
 				if (callback != null) {
 					callback.run();
 				}
 			}
 		});
-		page.addView(close);
-		activity.setContentView(page);
+		return close;
 	}
 
 }
