@@ -2,12 +2,10 @@ package cn.milalia.recorder.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.media.MediaScannerConnection;
 import android.os.Looper;
 
 import cn.milalia.HostApp;
