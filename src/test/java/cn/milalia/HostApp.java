@@ -13,6 +13,7 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.view.Surface;
 
+import cn.milalia.recorder.FrameWatcher;
 import cn.milalia.recorder.OnRecorderStateListener;
 import cn.milalia.recorder.Recorder;
 
@@ -23,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,6 +46,14 @@ public class HostApp {
 
 	/** A device's H.264 and AAC encoders, stood in for by Robolectric's MediaCodec */
 	public static void addDeviceEncoders() {
+		// a device's H.264 input buffers hold a whole frame: I420 at 320x240, the largest the tests offer
+		int frameBytes = 320 * 240 * 3 / 2;
+		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(frameBytes,
+				frameBytes, new ShadowMediaCodec.CodecConfig.Codec() {
+					public void process(ByteBuffer in, ByteBuffer out) {
+						out.put(in);
+					}
+				}));
 		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.avc.encoder")
 				.setIsEncoder(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
 						.setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
@@ -72,6 +83,38 @@ public class HostApp {
 			if (seen.isEmpty() || seen.get(seen.size() - 1) != state) {
 				throw new AssertionError("states " + seen + ", not ending in " + state);
 			}
+		}
+
+	}
+
+	/** The app's frame watcher: keeps what it sees at each stage */
+	public static class Stages implements FrameWatcher {
+
+		public final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+
+		public void onOfferFrame(ByteBuffer frame, int stride, int width, int height) {
+			seen.add("offer " + width + "x" + height);
+		}
+
+		public void onEncode(ByteBuffer yuv, int length, YUVFormat format) {
+			seen.add("encode " + format);
+		}
+
+		public void onOutput(ByteBuffer h264, int length, H264FrameType type) {
+			seen.add("output " + type);
+		}
+
+		/** What the encoder put out, in order: the encoding runs beside the offers */
+		public List<String> outputs() {
+			List<String> outputs = new ArrayList<String>();
+			synchronized (seen) {
+				for (String stage : seen) {
+					if (stage.startsWith("output")) {
+						outputs.add(stage);
+					}
+				}
+			}
+			return outputs;
 		}
 
 	}
@@ -161,6 +204,32 @@ public class HostApp {
 		recorder.stop();
 		states.await(Recorder.STATE_STOPPED);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Records as a game would: start, offer RGB565 frames and 16-bit stereo PCM for about half a second, stop */
+	public static void recordFrames(Recorder recorder, States states) throws Exception {
+		recorder.start();
+		states.await(Recorder.STATE_STARTED);
+		byte[] pcm = new byte[7056];
+		for (int i = 0; i < pcm.length; i += 2) {
+			pcm[i + 1] = (byte) (40 * Math.sin(i / 20.0));
+		}
+		for (int i = 0; i < 15; i++) {
+			ByteBuffer frame = recorder.getInputFrameBuffer();
+			while (frame == null) {
+				Thread.sleep(5);
+				frame = recorder.getInputFrameBuffer();
+			}
+			while (frame.hasRemaining()) {
+				frame.put((byte) (i * 16));
+			}
+			frame.clear();
+			recorder.offerFrame(frame);
+			recorder.offerSample(pcm, 0, pcm.length);
+			Thread.sleep(33);
+		}
+		recorder.stop();
+		states.await(Recorder.STATE_STOPPED);
 	}
 
 }

@@ -13,12 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.Arrays;
 
 /** Recording with the native encoders and muxer (no device encoders: x264 and the software AAC) */
 @RunWith(RobolectricTestRunner.class)
@@ -33,33 +30,7 @@ public class Mp4RecordingTest {
 		recorder = new Recorder("appkey");
 		recorder.setFrameSize(320, 240);
 		recorder.setOnRecorderStateListener(states);
-	}
-
-	/** Offers RGB565 frames and 44.1 kHz stereo PCM for about half a second */
-	private void record() throws Exception {
 		recorder.prepareSoundCopying(44100, 2, 4096);
-		recorder.start();
-		states.await(Recorder.STATE_STARTED);
-		byte[] pcm = new byte[7056];
-		for (int i = 0; i < pcm.length; i += 2) {
-			pcm[i + 1] = (byte) (40 * Math.sin(i / 20.0));
-		}
-		for (int i = 0; i < 15; i++) {
-			ByteBuffer frame = recorder.getInputFrameBuffer();
-			while (frame == null) {
-				Thread.sleep(5);
-				frame = recorder.getInputFrameBuffer();
-			}
-			while (frame.hasRemaining()) {
-				frame.put((byte) (i * 16));
-			}
-			frame.clear();
-			recorder.offerFrame(frame);
-			recorder.offerSample(pcm, 0, pcm.length);
-			Thread.sleep(33);
-		}
-		recorder.stop();
-		states.await(Recorder.STATE_STOPPED);
 	}
 
 	@Test
@@ -68,7 +39,7 @@ public class Mp4RecordingTest {
 		Mp4Muxer muxer = new Mp4Muxer();
 		muxer.setOutputPath(file.getAbsolutePath());
 		recorder.setMediaOutput(muxer);
-		record();
+		HostApp.recordFrames(recorder, states);
 		String mp4 = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 		assertEquals("ftyp", mp4.substring(4, 8));
 		for (String box : new String[] { "moov", "avc1", "mp4a", "Encoder : v: x264, a: faac" }) {
@@ -78,7 +49,7 @@ public class Mp4RecordingTest {
 
 	@Test
 	public void frameWatcherSeesEachStage() throws Exception {
-		final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+		HostApp.Stages stages = new HostApp.Stages();
 		recorder.setMediaOutput(new MediaOutput() {
 			public void onStart() { }
 			public void onPause() { }
@@ -87,22 +58,10 @@ public class Mp4RecordingTest {
 			public void onVideo(java.nio.Buffer frame, int length, long pts, int flag) { }
 			public void onAudio(java.nio.Buffer frame, int length, long pts, int flag) { }
 		});
-		recorder.addFrameWatcher(new FrameWatcher() {
-			public void onOfferFrame(ByteBuffer frame, int stride, int width, int height) {
-				seen.add("offer " + width + "x" + height);
-			}
-			public void onEncode(ByteBuffer yuv, int length, YUVFormat format) {
-				seen.add("encode " + format);
-			}
-			public void onOutput(ByteBuffer h264, int length, H264FrameType type) {
-				seen.add("output " + type);
-			}
-		});
-		record();
-		assertEquals("offer 320x240", seen.get(0));
-		assertEquals("encode I420", seen.get(1));
-		assertEquals("output CONFIG", seen.get(2));
-		assertEquals("output KEY", seen.get(3));
+		recorder.addFrameWatcher(stages);
+		HostApp.recordFrames(recorder, states);
+		assertEquals(Arrays.asList("offer 320x240", "encode I420"), stages.seen.subList(0, 2));
+		assertEquals(Arrays.asList("output CONFIG", "output KEY"), stages.outputs().subList(0, 2));
 	}
 
 }

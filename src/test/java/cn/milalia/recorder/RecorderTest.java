@@ -2,10 +2,13 @@ package cn.milalia.recorder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.media.MediaCodec;
 import android.os.Looper;
 
 import cn.milalia.HostApp;
+import cn.milalia.core.biz.RecordConfig;
 import cn.milalia.core.biz.VideoInfoBase;
 import cn.milalia.recorder.media.MP4;
 
@@ -25,6 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,15 +37,17 @@ public class RecorderTest {
 
 	private final HostApp.States states = new HostApp.States();
 	private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+	private final AtomicInteger videoPackets = new AtomicInteger();
+	private final List<Integer> audioFlags = Collections.synchronizedList(new ArrayList<Integer>());
 
-	/** The caller's own output: records which calls it got */
+	/** The caller's own output: records which calls it got, counts the video packets, keeps the audio packets' flags */
 	private class Output extends MediaOutput {
 		public void onStart() { calls.add("start"); }
 		public void onPause() { calls.add("pause"); }
 		public void onResume() { calls.add("resume"); }
 		public void onStop() { calls.add("stop"); }
-		public void onVideo(Buffer frame, int length, long pts, int flag) { }
-		public void onAudio(Buffer frame, int length, long pts, int flag) { }
+		public void onVideo(Buffer frame, int length, long pts, int flag) { videoPackets.incrementAndGet(); }
+		public void onAudio(Buffer frame, int length, long pts, int flag) { audioFlags.add(flag); }
 	}
 
 	private Recorder recorder;
@@ -69,6 +75,31 @@ public class RecorderTest {
 		states.await(Recorder.STATE_STOPPED);
 		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 0), states.seen);
 		assertEquals(Arrays.asList("start", "pause", "resume", "stop"), calls);
+	}
+
+	@Test
+	public void framesAndSoundGoThroughTheDeviceEncoders() throws Exception {
+		HostApp.Stages stages = new HostApp.Stages();
+		recorder.setMediaOutput(new Output());
+		recorder.addFrameWatcher(stages);
+		HostApp.recordFrames(recorder, states);
+		assertEquals("encode I420", stages.seen.get(1));
+		assertTrue(videoPackets.get() > 0);
+		assertTrue(!audioFlags.isEmpty());
+		assertEquals("device.avc.encoder", RecordConfig.getInstance().getVideoEncoderName());
+		assertEquals("device.aac.encoder", RecordConfig.getInstance().getAudioEncoderName());
+	}
+
+	@Test
+	public void forcedSoftwareEncodingPassesTheDeviceEncodersBy() throws Exception {
+		HostApp.Stages stages = new HostApp.Stages();
+		recorder.setMediaOutput(new Output());
+		recorder.addFrameWatcher(stages);
+		recorder.setForceSoftwareEncoding(true, true);
+		HostApp.recordFrames(recorder, states);
+		// x264 sends its headers, then a key frame; the software AAC its AudioSpecificConfig first
+		assertEquals(Arrays.asList("output CONFIG", "output KEY"), stages.outputs().subList(0, 2));
+		assertEquals(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, (int) audioFlags.get(0));
 	}
 
 	@Test
