@@ -46,24 +46,32 @@ public class HostApp {
 
 	/** A device's H.264 and AAC encoders, stood in for by Robolectric's MediaCodec */
 	public static void addDeviceEncoders() {
-		// a device's H.264 input buffers hold a whole frame: I420 at 320x240, the largest the tests offer
-		int frameBytes = 320 * 240 * 3 / 2;
-		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(frameBytes,
-				frameBytes, new ShadowMediaCodec.CodecConfig.Codec() {
-					public void process(ByteBuffer in, ByteBuffer out) {
-						out.put(in);
-					}
-				}));
-		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.avc.encoder")
-				.setIsEncoder(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-						.setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-						.setIsEncoder(true)
-						.setColorFormats(new int[] { MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar })
-						.build()).build());
+		// the device's H.264 encoder is also the one it gives for the type
+		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, addAvcEncoder("device.avc.encoder",
+				MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar, new AtomicInteger()));
 		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.aac.encoder")
 				.setIsEncoder(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
 						.setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1))
 						.setIsEncoder(true).build()).build());
+	}
+
+	/** A device's H.264 encoder of that name and colour format: counts the frames it encodes */
+	public static ShadowMediaCodec.CodecConfig addAvcEncoder(String name, int colorFormat, final AtomicInteger frames) {
+		// a device's H.264 input buffers hold a whole frame: I420 at 320x240, the largest the tests offer
+		int frameBytes = 320 * 240 * 3 / 2;
+		ShadowMediaCodec.CodecConfig config = new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes,
+				new ShadowMediaCodec.CodecConfig.Codec() {
+					public void process(ByteBuffer in, ByteBuffer out) {
+						frames.incrementAndGet();
+						out.put(in);
+					}
+				});
+		ShadowMediaCodec.addEncoder(name, config);
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name)
+				.setIsEncoder(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+						.setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+						.setIsEncoder(true).setColorFormats(new int[] { colorFormat }).build()).build());
+		return config;
 	}
 
 	/** The app's state listener: keeps the states it is told */

@@ -64,19 +64,18 @@ class RecorderStateHandler implements OnRecorderStateListener {
 				// 先尝试移动文件
 				if (!srcFile.renameTo(dstFile)) {
 					// 如果不成功，则以数据流的方式处理
-					FileOutputStream os = new FileOutputStream(dstFile);
 					// renameTo can fail, for example across file systems. The data is then copied
-					// in 1 KB chunks and the source is deleted.
-					FileInputStream is = new FileInputStream(srcFile);
-					byte[] buffer = new byte[1024];
-					int size = is.read(buffer);
-					while (size != -1) {
-						os.write(buffer, 0, size);
-						size = is.read(buffer);
+					// in 1 KB chunks and the source is deleted; both streams close on any failure.
+					try (FileOutputStream os = new FileOutputStream(dstFile);
+							FileInputStream is = new FileInputStream(srcFile)) {
+						byte[] buffer = new byte[1024];
+						int size = is.read(buffer);
+						while (size != -1) {
+							os.write(buffer, 0, size);
+							size = is.read(buffer);
+						}
+						os.flush();
 					}
-					os.flush();
-					os.close();
-					is.close();
 					srcFile.delete();
 				}
 

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.Surface;
 
 import cn.milalia.HostApp;
 import cn.milalia.core.biz.RecordConfig;
 import cn.milalia.core.biz.VideoInfoBase;
+import cn.milalia.recorder.media.FrameDispatcher;
 import cn.milalia.recorder.media.MP4;
 
 import com.mob.tools.utils.ReflectHelper;
@@ -19,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.Buffer;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,6 +98,39 @@ public class RecorderTest {
 	}
 
 	@Test
+	public void deviceH264EncoderIsTheOneWhoseColourFormatWasChosen() throws Exception {
+		// a second H.264 encoder, of NV12, which the recorder prefers to the type's default (I420)
+		AtomicInteger encoded = new AtomicInteger();
+		HostApp.addAvcEncoder("nv12.avc.encoder", MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, encoded);
+		HostApp.Stages stages = new HostApp.Stages();
+		recorder.setMediaOutput(new Output());
+		recorder.addFrameWatcher(stages);
+		HostApp.recordFrames(recorder, states);
+		assertEquals("encode NV12", stages.seen.get(1));
+		assertTrue(encoded.get() > 0);
+	}
+
+	@Test
+	public void deviceAacEncoderThatRefusesTheFormatIsTriedOnceThenSoftware() throws Exception {
+		final AtomicInteger configures = new AtomicInteger();
+		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(512, 512,
+				new ShadowMediaCodec.CodecConfig.Codec() {
+					public void process(ByteBuffer in, ByteBuffer out) {
+						out.put(in);
+					}
+
+					public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+						configures.incrementAndGet();
+						throw new IllegalArgumentException("unsupported sample rate");
+					}
+				}));
+		recorder.setMediaOutput(new Output());
+		HostApp.recordFrames(recorder, states);
+		assertEquals(1, configures.get());
+		assertEquals(MediaCodec.BUFFER_FLAG_CODEC_CONFIG, (int) audioFlags.get(0));
+	}
+
+	@Test
 	public void forcedSoftwareEncodingPassesTheDeviceEncodersBy() throws Exception {
 		HostApp.Stages stages = new HostApp.Stages();
 		recorder.setMediaOutput(new Output());
@@ -140,6 +180,21 @@ public class RecorderTest {
 		states.await(Recorder.STATE_STOPPED);
 		assertEquals(Arrays.asList(1, 0), states.seen);
 		assertEquals(Arrays.asList(failure), errors);
+	}
+
+	@Test
+	public void frameOfferedAfterTheDispatcherStoppedIsDropped() throws Throwable {
+		FrameDispatcher dispatcher = new FrameDispatcher(recorder);
+		dispatcher.setSize(320, 240);
+		dispatcher.start(new Output());
+		ByteBuffer pooled = dispatcher.acquireBuffer();
+		dispatcher.stop();
+		FrameData frame = new FrameData();
+		frame.data = pooled;
+		dispatcher.offerFrame(frame);
+		frame.isLast = true;
+		dispatcher.offerFrame(frame);
+		assertEquals(0, videoPackets.get());
 	}
 
 	@Test

@@ -251,6 +251,11 @@ public class ProjectionCapture {
 		capture.requestPermission(new ReflectRunnable<Message, Void>() {
 			@Override
 			public Void run(Message m) {
+				// Refused: no capture, the callback receives null
+				if (m.what != Activity.RESULT_OK) {
+					callback.run(null);
+					return null;
+				}
 				final int[] size = new int[] { m.arg1, m.arg2 };
 				capture.start(recorder, size, size, (Intent) m.obj, false, new ReflectRunnable<FrameData, Void>() {
 					@Override

@@ -115,7 +115,12 @@ public class AacEncoder {
 			bufferInfo = new MediaCodec.BufferInfo();
 		} catch (Exception e) {
 			LogManager.getInstance().w(e);
-			start();
+			// 释放配置失败的编码器，由调用者改用软编码
+			if (codec != null) {
+				codec.release();
+				codec = null;
+			}
+			throw e;
 		}
 	}
 

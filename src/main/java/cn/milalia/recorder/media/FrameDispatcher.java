@@ -121,8 +121,6 @@ public class FrameDispatcher implements Handler.Callback {
 		if (running) {
 			return;
 		}
-		running = true;
-
 		this.output = output;
 
 		// HwH264Encoder.isSupported also fills the static color format that the hardware encoder
@@ -176,6 +174,7 @@ public class FrameDispatcher implements Handler.Callback {
 		final MobHandlerThread handlerThread = new MobHandlerThread();
 		handlerThread.start();
 		handler = new Handler(handlerThread.getLooper(), this);
+		running = true;
 	}
 
 	/** 配置编码器 */
@@ -238,7 +237,7 @@ public class FrameDispatcher implements Handler.Callback {
 				frame.watcher.onOfferFrame(frame.data, frame.sequence, width, height);
 			}
 		}
-		Message msg = handler.obtainMessage();
+		Message msg = Message.obtain();
 		msg.obj = frame;
 
 		// The last frame is encoded on the caller's thread; other frames are posted to the looper.
@@ -267,7 +266,8 @@ public class FrameDispatcher implements Handler.Callback {
 			// 对于视频帧，pts为当前时间减去暂停时长
 			// 由于nanoTime()精度到纳秒，所以此处先除得微秒，以确保兼容视频编码器(微秒精度)的精度
 			long pts = System.nanoTime() / 1000 - pausedDuration;
-			// frame.sequence is passed as the row stride, and 0 makes the encoder use width*2.
+			// frame.sequence is passed as the row stride, and 0 makes the encoder use width*2, or
+			// width*4 for RGBA frames.
 			FrameEncoder.InputFrame input = convertToInput(frame.data, frame.sequence, frame.isKeyFrame);
 			// The source buffer goes back to the pool right after conversion, before encoding,
 			// even when input is null.

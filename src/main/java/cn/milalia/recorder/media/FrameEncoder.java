@@ -56,10 +56,10 @@ public abstract class FrameEncoder {
 
 	/** 转换帧格式 */
 	public void convertFrame(ByteBuffer source, InputFrame input, int stride, ByteBuffer workBuffer) {
-		// A stride of 0 means the caller gave none, so it falls back to 2 bytes per pixel; for
-		// example, width 720 gives 1440 bytes per row.
+		// A stride of 0 means the caller gave none, so it falls back to 2 bytes per pixel, or 4 for
+		// RGBA; for example, width 720 gives 1440 or 2880 bytes per row.
 		if (stride == 0) {
-			stride = width * 2;
+			stride = swapChroma ? width * 4 : width * 2;
 		}
 
 		// swapChroma selects the RGBA converters, otherwise the source is read as RGB565. In each

@@ -175,9 +175,16 @@ public class HwH264Encoder extends FrameEncoder {
 		mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, keyFrameInterval);
 		mediaFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 0);
 
-		codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
-		codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-		codec.start();
+		// The encoder whose color format was probed, not the type's default
+		codec = MediaCodec.createByCodecName(getCodecName());
+		try {
+			codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+			codec.start();
+		} catch (Throwable t) {
+			// 释放启动失败的编码器，由调用者改用软编码
+			codec.release();
+			throw t;
+		}
 
 		bufferInfo = new MediaCodec.BufferInfo();
 	}

@@ -26,7 +26,9 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,21 @@ public class SystemRecorderTest {
 				StandardCharsets.ISO_8859_1);
 		assertTrue(mp4.contains("avc1"));
 		assertTrue(!mp4.contains("mp4a"));
+	}
+
+	@Test
+	public void refusedScreenshotAnswersNull() throws Exception {
+		final List<Bitmap> shots = new ArrayList<Bitmap>();
+		ProjectionCapture.captureScreenshot(recorder, new ReflectRunnable<Bitmap, Void>() {
+			public Void run(Bitmap bitmap) {
+				shots.add(bitmap);
+				return null;
+			}
+		});
+		HostApp.answerCaptureDialog(false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList((Bitmap) null), shots);
+		assertTrue(ScreenShadows.readers.isEmpty());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package cn.milalia.recorder.media;
 
 import static org.junit.Assert.assertEquals;
 
+import android.media.MediaCodecInfo;
+
 import cn.milalia.HostApp;
 import cn.milalia.MilaLia;
 
@@ -67,6 +69,20 @@ public class YUVConverterTest {
 		YUVConverter.convertRgb565ToI420(src, dest, 8, 16, 16 * 2, ByteBuffer.allocateDirect(8 * 16 * 2));
 		// turned 90 degrees: blue, red over white, green
 		assertQuarters(dest, BLUE, RED, WHITE, GREEN);
+	}
+
+	@Test
+	public void rgbaFrameWithNoStrideIsReadAsPackedRows() {
+		HostApp.init();
+		MilaLia.init("appkey");
+		X264Encoder encoder = new X264Encoder();
+		encoder.setSize(8, 16);
+		encoder.setSwapChroma();
+		FrameEncoder.InputFrame input = encoder.new InputFrame();
+		input.buffer = ByteBuffer.allocateDirect(8 * 16 * 3 / 2);
+		input.colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
+		encoder.convertFrame(quarters(8, 16, 4, RED, GREEN, BLUE, WHITE), input, 0, null);
+		assertQuarters(input.buffer, RED, GREEN, BLUE, WHITE);
 	}
 
 	/** BT.601 studio-swing luma of an ABGR int */
