@@ -6,7 +6,6 @@ import android.media.MediaCodecList;
 import android.media.MediaFormat;
 import android.os.Build;
 
-import cn.milalia.core.biz.LogManager;
 import cn.milalia.core.biz.RecordConfig;
 import cn.milalia.recorder.MediaOutput;
 
@@ -114,7 +113,6 @@ public class AacEncoder {
 
 			bufferInfo = new MediaCodec.BufferInfo();
 		} catch (Exception e) {
-			LogManager.getInstance().w(e);
 			// 释放配置失败的编码器，由调用者改用软编码
 			if (codec != null) {
 				codec.release();
