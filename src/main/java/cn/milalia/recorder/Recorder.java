@@ -438,7 +438,7 @@ public class Recorder implements ProtectedMemberKeeper {
 		// The frame rate is fixed at 30. The bitrate comes from the max frame size level and the
 		// quality.
 		muxer.setFrameRate(30);
-		muxer.start3(new Handler.Callback() {
+		muxer.start(new Handler.Callback() {
 			public boolean handleMessage(Message msg) {
 				// Only what == 1 counts as a started muxer. Any other result returns to STOPPED.
 				if (msg.what == 1) {

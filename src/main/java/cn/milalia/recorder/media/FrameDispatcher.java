@@ -127,16 +127,16 @@ public class FrameDispatcher implements Handler.Callback {
 		// reads.
 		if (softwareVideo || !HwH264Encoder.isSupported()) {
 			encoder = configureEncoder(new X264Encoder());
-			encoder.start2();
+			encoder.start();
 		}else{
 			// 优先硬编码，硬编码失败则使用兜底方案
 			encoder = configureEncoder(new HwH264Encoder());
 			try {
-				encoder.start2();
+				encoder.start();
 			} catch (Throwable t) {
 				LogManager.getInstance().w(t);
 				encoder = configureEncoder(new X264Encoder());
-				encoder.start2();
+				encoder.start();
 			}
 		}
 
@@ -209,7 +209,7 @@ public class FrameDispatcher implements Handler.Callback {
 
 		synchronized (encodeLock) {
 			if (encoder != null) {
-				encoder.stop2();
+				encoder.stop();
 				encoder = null;
 			}
 		}

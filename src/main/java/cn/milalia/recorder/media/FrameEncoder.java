@@ -46,8 +46,8 @@ public abstract class FrameEncoder {
 	/** 获取编码器名称 */
 	public abstract String getCodecName();
 
-	/** 开始录制2 */
-	public abstract void start2() throws Throwable;
+	/** 开始录制 */
+	public abstract void start() throws Throwable;
 
 	/** 返回是否使用旧版色彩格式 */
 	protected boolean isLegacyLayout() {
@@ -111,7 +111,7 @@ public abstract class FrameEncoder {
 	public abstract void encodeFrame(long pts, InputFrame input, MediaOutput output,
 								   FrameWatcher watcher) throws Throwable;
 
-	/** 停止录制2 */
-	public abstract void stop2() throws Throwable;
+	/** 停止录制 */
+	public abstract void stop() throws Throwable;
 
 }

@@ -163,7 +163,7 @@ public class HwH264Encoder extends FrameEncoder {
 
 	/** 开始录制 */
 	@Override
-	public void start2() throws Throwable {
+	public void start() throws Throwable {
 		// The color format is read from the stored config here, not from the static field.
 		int colorFormat = RecordConfig.getInstance().getVideoColorFormat();
 		MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC,
@@ -257,7 +257,7 @@ public class HwH264Encoder extends FrameEncoder {
 
 	/** 停止录制 */
 	@Override
-	public void stop2() {
+	public void stop() {
 		// The codec is also released, so this instance cannot be used again.
 		codec.stop();
 		codec.release();

@@ -101,7 +101,7 @@ public class RecordController {
 	}
 
 	/** 开始录制 */
-	public void start3(final Handler.Callback callback) {
+	public void start(final Handler.Callback callback) {
 		// Every control call runs on a new thread, and the callback runs on that thread. msg.what
 		// is 1 on success; it stays 0 after recorder.onError.
 		new Thread() {
@@ -237,7 +237,7 @@ public class RecordController {
 	}
 
 	/**
-	 * dispatcher and audioEncoder exist only after start3's thread has run.
+	 * dispatcher and audioEncoder exist only after start's thread has run.
 	 */
 	public void offerFrame(final FrameData frame) {
 		dispatcher.offerFrame(frame);

@@ -24,7 +24,7 @@ public class X264Encoder extends FrameEncoder {
 	}
 
 	@Override
-	public void start2() throws Throwable {
+	public void start() throws Throwable {
 		encoderHandle = open(bitrate, frameRate, width, height, keyFrameInterval);
 		if (encoderHandle == 0) {
 			throw new Throwable("failed to open encoder!");
@@ -77,7 +77,7 @@ public class X264Encoder extends FrameEncoder {
 	}
 
 	@Override
-	public void stop2() throws Throwable {
+	public void stop() throws Throwable {
 		int result = stop(encoderHandle);
 		if (result == 0) {
 			throw new Throwable("failed to stop encoder!");
