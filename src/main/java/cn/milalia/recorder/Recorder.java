@@ -631,11 +631,11 @@ public class Recorder implements ProtectedMemberKeeper {
 
 	/**
 	 * 设置是否强制使用软件编码
-	 * @param hardware 编码方式
-	 * @param flag 是否有强制权限
+	 * @param softwareVideo 视频是否强制使用软件编码
+	 * @param softwareAudio 音频是否强制使用软件编码
 	 */
-	public void setForceSoftwareEncoding(boolean hardware, boolean flag) {
-		muxer.setEncodingFlags(hardware, flag);
+	public void setForceSoftwareEncoding(boolean softwareVideo, boolean softwareAudio) {
+		muxer.setEncodingFlags(softwareVideo, softwareAudio);
 	}
 
 	/** 列出Recorder产生的视频记录，按创建时间升序排列。 */

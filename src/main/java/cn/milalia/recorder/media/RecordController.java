@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 public class RecordController {
 
 	private boolean softwareVideo;
-	private boolean audioEnabled;
+	private boolean softwareAudio;
 
 	private int bitrate;
 	private int frameRate;
@@ -92,7 +92,7 @@ public class RecordController {
 	/** 设置编码辅助选项 */
 	public void setEncodingFlags(boolean softwareVideo, boolean softwareAudio) {
 		this.softwareVideo = softwareVideo;
-		this.audioEnabled = softwareAudio;
+		this.softwareAudio = softwareAudio;
 	}
 
 	/** 设置输出目标 */
@@ -131,7 +131,7 @@ public class RecordController {
 					audioEncoder.setChannels(channelCount);
 					audioEncoder.setSampleRate(sampleRate);
 
-					if (audioEnabled) {
+					if (softwareAudio) {
 						audioEncoder.forceSoftwareEncoding();
 					}
 
