@@ -19,7 +19,7 @@ public class AudioEncoder {
 	private AacEncoder mediaCodecEncoder;
 	private int channels;
 	private int sampleRate;
-	private long startTimeUs;
+	private long pauseStartUs;
 	private long pausedDurationUs;
 	private MediaOutput output;
 	private Recorder recorder;
@@ -70,16 +70,16 @@ public class AudioEncoder {
 	}
 
 	/**
-	 * The pause moment is kept in startTimeUs. resume adds the gap to pausedDurationUs, and
+	 * The pause moment is kept in pauseStartUs. resume adds the gap to pausedDurationUs, and
 	 * timestamps subtract that total. For example, pausing at 10 s and resuming at 13 s shifts
 	 * later frames by 3000000 µs.
 	 */
 	public void markPause() {
-		startTimeUs = System.nanoTime() / 1000;
+		pauseStartUs = System.nanoTime() / 1000;
 	}
 
 	public void resume() {
-		pausedDurationUs += (System.nanoTime() / 1000) - startTimeUs;
+		pausedDurationUs += (System.nanoTime() / 1000) - pauseStartUs;
 	}
 
 	public void stop() {
@@ -145,10 +145,10 @@ public class AudioEncoder {
 	private void encodeWithFaac(byte[] buffer, int offset, int length) {
 		try {
 			// Any pending config data is sent before samples. Its length is the buffer position.
-			ByteBuffer remainBuffer = faacEncoder.getConfigBuffer();
-			if (remainBuffer != null) {
+			ByteBuffer configBuffer = faacEncoder.getConfigBuffer();
+			if (configBuffer != null) {
 				long ts = System.nanoTime() / 1000 - pausedDurationUs;
-				output.onAudio(remainBuffer, remainBuffer.position(), ts, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+				output.onAudio(configBuffer, configBuffer.position(), ts, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
 			}
 			ByteBuffer out = null;
 			ByteBuffer in = faacEncoder.getInputBuffer();
