@@ -21,7 +21,7 @@ import org.fmod.FMODAudioDevice;
 public class AudioTrackInterceptor extends AudioTrack {
 
 	private Recorder recorder;
-	private AudioTrack hookFmodTrack;
+	private AudioTrack replacedTrack;
 
 	final void hookFmodTrack(Recorder recorder, UnityPlayer unityPlayer) {
 		try {
@@ -48,9 +48,9 @@ public class AudioTrackInterceptor extends AudioTrack {
 					// When an interceptor is already installed, its wrapped track is taken
 					// instead, so repeated hooks never chain interceptors.
 					if (audioTrack instanceof AudioTrackInterceptor) {
-						hookFmodTrack = ((AudioTrackInterceptor) audioTrack).hookFmodTrack;
+						replacedTrack = ((AudioTrackInterceptor) audioTrack).replacedTrack;
 					} else {
-						hookFmodTrack = audioTrack;
+						replacedTrack = audioTrack;
 					}
 					f.set(target, this);
 					break;
@@ -69,8 +69,8 @@ public class AudioTrackInterceptor extends AudioTrack {
     @Override
     public int write(byte[] audioData, int offsetInBytes, int sizeInBytes) {
     	int length;
-    	if (hookFmodTrack != null) {
-    		length = hookFmodTrack.write(audioData, offsetInBytes, sizeInBytes);
+    	if (replacedTrack != null) {
+    		length = replacedTrack.write(audioData, offsetInBytes, sizeInBytes);
     	} else {
     		length = super.write(audioData, offsetInBytes, sizeInBytes);
     	}
