@@ -188,7 +188,7 @@ public class FrameDispatcher implements Handler.Callback {
 		}
 		// largeBuffers also makes convertFrame use the RGBA converters.
 		if (largeBuffers) {
-			encoder.setSwapChroma();
+			encoder.setRgbaInput();
 		}
 		return encoder;
 	}

@@ -16,7 +16,7 @@ public abstract class FrameEncoder {
 	protected int height;
 	protected int keyFrameInterval;
 	protected boolean flipped;
-	protected boolean swapChroma;
+	protected boolean rgbaInput;
 
 	public void setBitrate(int bitrate) {
 		this.bitrate = bitrate;
@@ -39,8 +39,8 @@ public abstract class FrameEncoder {
 		this.flipped = true;
 	}
 
-	public void setSwapChroma() {
-		this.swapChroma = true;
+	public void setRgbaInput() {
+		this.rgbaInput = true;
 	}
 
 	/** 获取编码器名称 */
@@ -59,13 +59,13 @@ public abstract class FrameEncoder {
 		// A stride of 0 means the caller gave none, so it falls back to 2 bytes per pixel, or 4 for
 		// RGBA; for example, width 720 gives 1440 or 2880 bytes per row.
 		if (stride == 0) {
-			stride = swapChroma ? width * 4 : width * 2;
+			stride = rgbaInput ? width * 4 : width * 2;
 		}
 
-		// swapChroma selects the RGBA converters, otherwise the source is read as RGB565. In each
+		// rgbaInput selects the RGBA converters, otherwise the source is read as RGB565. In each
 		// branch I420 is chosen by the input's color format first, then legacy layout picks NV21
 		// over NV12.
-		if (swapChroma) {
+		if (rgbaInput) {
 			if (input.colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
 				// A flip is passed to the converter as a negated height.
 				YUVConverter.convertRgbaToI420(source, input.buffer, width, flipped ? -height : height,

@@ -77,7 +77,7 @@ public class YUVConverterTest {
 		MilaLia.init("appkey");
 		X264Encoder encoder = new X264Encoder();
 		encoder.setSize(8, 16);
-		encoder.setSwapChroma();
+		encoder.setRgbaInput();
 		FrameEncoder.InputFrame input = encoder.new InputFrame();
 		input.buffer = ByteBuffer.allocateDirect(8 * 16 * 3 / 2);
 		input.colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
