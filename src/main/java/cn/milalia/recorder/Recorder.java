@@ -734,30 +734,30 @@ public class Recorder implements ProtectedMemberKeeper {
 	/** 适配screen大小 */
 	public int[] calculateVideoSize(int rawWidth, int rawHeight) {
 		/** 我们以长宽中的较大者为length，较小者为width */
-		boolean wider;
+		boolean portrait;
 		int length, width;
-		// wider is true for portrait input, where the width is below the height.
+		// Portrait input: the width is below the height.
 		if (rawWidth < rawHeight) {
-			wider = true;
+			portrait = true;
 			length = rawHeight;
 			width = rawWidth;
 		} else {
-			wider = false;
+			portrait = false;
 			length = rawWidth;
 			width = rawHeight;
 		}
 		int[] raw = new int[] { length, width };
-		int[] thousand = new int[] { maxWidth, maxHeight };
+		int[] max = new int[] { maxWidth, maxHeight };
 
 		// Scales down only when a side exceeds the maximum. Smaller frames keep their raw size.
-		if (raw[0] > thousand[0] || raw[1] > thousand[1]) {
-			raw = BitmapHelper.fixRect(raw, thousand);
+		if (raw[0] > max[0] || raw[1] > max[1]) {
+			raw = BitmapHelper.fixRect(raw, max);
 			length = raw[0];
 			width = raw[1];
 		}
 
 		// For landscape input, the longer side is taken as the width to align.
-		if (!wider) {
+		if (!portrait) {
 			width = length;
 		}
 
