@@ -399,8 +399,6 @@ public class Recorder implements ProtectedMemberKeeper {
 				if(vi != null) {
 					fillAttrs(vi);
 					vi.save();
-					int screenDirection = msg.arg1;
-					int offlineFocus = msg.arg2;
 					MilaLia.showOfflinePreview(vi.getInfo(), null);
 				} else {
 					int resId = ResHelper.getStringRes(MobSDK.getContext(), "srec_there_is_no_local_video");
