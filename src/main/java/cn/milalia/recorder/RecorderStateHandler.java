@@ -32,7 +32,7 @@ class RecorderStateHandler implements OnRecorderStateListener {
 		this.l = l;
 	}
 
-	public void onStateChange(Recorder context, int state) {
+	public void onStateChange(Recorder recorder, int state) {
 		if (state == Recorder.STATE_RESUMING) {
 			resuming = true;
 		} else if (state == Recorder.STATE_STARTED) {
@@ -58,8 +58,8 @@ class RecorderStateHandler implements OnRecorderStateListener {
 			try {
 				// Any failure while moving the file is logged, and the listener is still told
 				// STOPPED.
-				File srcFile = new File(context.getTmpPath());
-				VideoInfoBase vi = createVideoInfo(context);
+				File srcFile = new File(recorder.getTmpPath());
+				VideoInfoBase vi = createVideoInfo(recorder);
 				File dstFile = new File(vi.getPath());
 				// 先尝试移动文件
 				if (!srcFile.renameTo(dstFile)) {
@@ -87,14 +87,14 @@ class RecorderStateHandler implements OnRecorderStateListener {
 		}
 
 		if (l != null) {
-			l.onStateChange(context, state);
+			l.onStateChange(recorder, state);
 		}
 	}
 
-	private VideoInfoBase createVideoInfo(Recorder context) {
+	private VideoInfoBase createVideoInfo(Recorder recorder) {
 		VideoInfoBase vi = new VideoInfoBase();
 		vi.init();
-		String folder = context.getCacheFolder();
+		String folder = recorder.getCacheFolder();
 		// With a cache folder set, the generated file name is kept but placed in that folder, and
 		// missing parent folders are created.
 		if(!TextUtils.isEmpty(folder)) {
