@@ -172,12 +172,12 @@ public class ProjectionCapture {
 			if (callback != null) {
 				Image.Plane[] planes = image.getPlanes();
 				if (planes != null && planes.length > 0) {
-					int sequence = planes[0].getRowStride();
+					int rowStride = planes[0].getRowStride();
 					ByteBuffer buffer = planes[0].getBuffer();
 					if (buffer != null) {
 		            	FrameData frame = new FrameData();
 		            	frame.data = buffer;
-		            	frame.sequence = sequence;
+		            	frame.sequence = rowStride;
 		            	frame.isKeyFrame = canBeDynamic;
 		            	frame.isLast = true;
 		            	callback.run(frame);
@@ -269,7 +269,7 @@ public class ProjectionCapture {
 					// Copies row by row to drop stride padding. For example, w=1080 gives rowBytes
 					// 4320; with a row stride of 4352, the 32 trailing bytes of each source row
 					// are skipped. On any failure the callback receives null.
-					private Bitmap toBitmap(int w, int h, int bytesPerPixel, int rowSeq, ByteBuffer buf) {
+					private Bitmap toBitmap(int w, int h, int bytesPerPixel, int rowStride, ByteBuffer buf) {
 						Bitmap bmp = null;
 						try {
 					        ByteBuffer dstBuffer = ByteBuffer.allocateDirect(w * h * bytesPerPixel);
@@ -280,7 +280,7 @@ public class ProjectionCapture {
 					        	srcBuffer.position(offset);
 					        	srcBuffer.limit(offset + rowBytes);
 					        	dstBuffer.put(srcBuffer);
-					            offset += rowSeq;
+					            offset += rowStride;
 					        }
 					        dstBuffer.position(0);
 					        // Bytes are copied as-is; the RGBA_8888 byte order of the reader
