@@ -2,6 +2,7 @@ package cn.milalia.recorder.impl;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -45,7 +46,7 @@ public class ProjectionCapture {
 	private MediaProjectionManager projectionManager;
 
 	public ProjectionCapture() {
-		projectionManager = (MediaProjectionManager) MobSDK.getContext().getSystemService("media_projection");
+		projectionManager = (MediaProjectionManager) MobSDK.getContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 	}
 
 	/**
@@ -66,7 +67,7 @@ public class ProjectionCapture {
 					Message msg = new Message();
 					msg.what = resultCode;
 					if (resultCode == Activity.RESULT_OK) {
-						Display defaultDisplay = ((WindowManager) activity.getSystemService("window"))
+						Display defaultDisplay = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE))
 				                .getDefaultDisplay();
 				        Point size = new Point();
 				        defaultDisplay.getRealSize(size);
@@ -106,7 +107,7 @@ public class ProjectionCapture {
 		// Android 14+ needs a callback registered before createVirtualDisplay
 		mediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
 		virtualDisplay = mediaProjection.createVirtualDisplay("MilaLia",
-				screenSize[0], screenSize[1], (int) dpi,
+				screenSize[0], screenSize[1], dpi,
 				DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
 		if (dynamic) {
 			final int[] size = new int[] { outputSize[0], outputSize[1] };
@@ -142,7 +143,7 @@ public class ProjectionCapture {
 							virtualDisplay.setSurface(imageReader.getSurface());
 		                    virtualDisplay.resize(imageReader.getWidth(),
 		                                          imageReader.getHeight(),
-		                                          (int) dpi1);
+		                                          dpi1);
 						}
 					}
 				}
