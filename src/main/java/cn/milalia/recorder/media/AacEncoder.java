@@ -30,7 +30,7 @@ public class AacEncoder {
 	/** 是否支持硬编码 */
 	static boolean isSupported() {
 		// Below API 16, or on a listed device, hardware AAC is reported unsupported.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// 对部分型号手机进行过滤
 			DeviceHelper holder = DeviceHelper.getInstance(MobSDK.getContext());
 			String model = holder.getModel();

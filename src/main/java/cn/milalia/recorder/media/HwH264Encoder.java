@@ -55,7 +55,7 @@ public class HwH264Encoder extends FrameEncoder {
 	
 	/** 判断是否能够录制H264 **/
 	static boolean isSupported() {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// 对部分型号手机进行过滤
 			DeviceHelper holder = DeviceHelper.getInstance(MobSDK.getContext());
 			String model = holder.getModel();
