@@ -225,9 +225,9 @@ public class HwH264Encoder extends FrameEncoder {
 
 		ByteBuffer[] outputBuffers = codec.getOutputBuffers();
 		// The drain does not wait, so one call may emit no output or several frames.
-		int overIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
-		while (overIndex >= 0) {
-			ByteBuffer bb = outputBuffers[overIndex];
+		int outputIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
+		while (outputIndex >= 0) {
+			ByteBuffer bb = outputBuffers[outputIndex];
 			if (bb != null) {
 				int flags = 0;
 				// Same mapping as the audio path. The watcher receives P for flag 0.
@@ -249,9 +249,9 @@ public class HwH264Encoder extends FrameEncoder {
 				output.onVideo(bb, bufferInfo.size, bufferInfo.presentationTimeUs, flags);
 			}
 			// Every dequeued index is released, even when its buffer is null.
-			codec.releaseOutputBuffer(overIndex, false);
+			codec.releaseOutputBuffer(outputIndex, false);
 			
-			overIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
+			outputIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
 		}
 	}
 
