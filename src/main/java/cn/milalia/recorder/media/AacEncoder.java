@@ -34,7 +34,7 @@ public class AacEncoder {
 			// 对部分型号手机进行过滤
 			DeviceHelper holder = DeviceHelper.getInstance(MobSDK.getContext());
 			String model = holder.getModel();
-			String mf = DeviceHelper.getInstance(MobSDK.getContext()).getManufacturer();
+			String mf = holder.getManufacturer();
 
 			// The key is "manufacturer::model" and is compared with equals, so case and spacing
 			// must match the list exactly.

@@ -59,7 +59,7 @@ public class HwH264Encoder extends FrameEncoder {
 			// 对部分型号手机进行过滤
 			DeviceHelper holder = DeviceHelper.getInstance(MobSDK.getContext());
 			String model = holder.getModel();
-			String mf = DeviceHelper.getInstance(MobSDK.getContext()).getManufacturer();
+			String mf = holder.getManufacturer();
 
 			String k = mf + "::" + model;
 
