@@ -82,9 +82,9 @@ JNIEXPORT void JNICALL JNI(i420ToNv21)(JNIEnv *env, jclass cls, jlong handle, jo
 
 /* Turns an I420 image height wide and width tall into dest, width x height */
 JNIEXPORT void JNICALL JNI(i420Rotate)(JNIEnv *env, jclass cls, jlong handle, jobject src,
-		jobject dest, jint width, jint height, jint sw) {
+		jobject dest, jint width, jint height, jint clockwise) {
 	Planes s = i420_planes(buffer_address(env, src), height, width);
 	Planes d = i420_planes(buffer_address(env, dest), width, height);
 	I420Rotate(s.y, s.stride_y, s.u, s.stride_uv, s.v, s.stride_uv, d.y, d.stride_y, d.u, d.stride_uv,
-			d.v, d.stride_uv, height, width, sw == 1 ? kRotate90 : kRotate270);
+			d.v, d.stride_uv, height, width, clockwise == 1 ? kRotate90 : kRotate270);
 }

@@ -109,6 +109,6 @@ public final class YUVConverter {
 	
 	private static native void i420ToNv21(long handle, Buffer src, Buffer dest, int width, int height);
 	
-	private static native void i420Rotate(long handle, Buffer src, Buffer dest, int width, int height, int sw);
+	private static native void i420Rotate(long handle, Buffer src, Buffer dest, int width, int height, int clockwise);
 	
 }
